@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sydaria.bean.BankBean;
+import com.sydaria.tools.HttpRequest;
 import com.sydaria.http.HttpRequestgetBindCard;
 import com.sydaria.http.HttpRequestupdateBindCard;
 import com.sydaria.tools.CustomToast;
@@ -197,7 +198,7 @@ public class BindingActivity extends Activity {
 		
 		
 		FinalHttp fh=new FinalHttp();
-		fh.get("http://203.0.113.10/api/store/getBankList",  new AjaxCallBack<Object>() {
+		fh.get(HttpRequest.HOST + "/api/store/getBankList",  new AjaxCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object t) {

@@ -499,7 +499,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 						System.out.println("我传过去什么东西了"+ tempBitmap);
 						
 						YCFileUpload fileUpload = new YCFileUpload();
-						fileUpload.uploadBitmap("http://203.0.113.10/api/store/fileUpload", "file",
+						fileUpload.uploadBitmap(HttpRequest.HOST + "/api/store/fileUpload", "file",
 								tempBitmap, new YCUploadCallBack() {
 
 									@Override
@@ -763,7 +763,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 					try {
 						YCFileUpload fileUpload = new YCFileUpload();
 						fileUpload.uploadBitmap(
-								"http://203.0.113.20:81/api/store/fileUpload",
+								HttpRequest.HOST + "/api/store/fileUpload",
 								"file", photo, new YCUploadCallBack() {
 
 									@Override

@@ -112,7 +112,7 @@ public class DelivergoodsActivity extends Activity {
 
 		confirmOrderHttp.setSid(sid);
 		System.out.println("我传过去的订单ID" + order_id);
-		confirmOrderHttp.setLogis_company("2");
+		confirmOrderHttp.setLogis_company(txt_deliver_wuliu.getText().toString());
 		confirmOrderHttp.setLogis_number(edt_deliver_danhao.getText()
 				.toString());
 		confirmOrderHttp.genParams();

@@ -404,7 +404,7 @@ public class GoodsDetailsActivity extends Activity {
 
 	private void weigou() {
 		FinalHttp finalHttp = new FinalHttp();
-		finalHttp.get("http://203.0.113.10/api/users/miniCodeShow",
+		finalHttp.get(HttpRequest.HOST + "/api/users/miniCodeShow",
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {

@@ -86,9 +86,8 @@ public class Login_PartyActivity extends Activity {
 				
 			case R.id.image_login_party_regist:
 				intent.setClass(Login_PartyActivity.this, RegistActivity.class);
-				// "tag" is "2" from here and "3" from LoginActivity, so the two entry points pass
-				// different values.
-				intent.putExtra("tag", "2");
+				// A plain registration is "3", as from LoginActivity; "2" is QQ sign-in's.
+				intent.putExtra("tag", "3");
 				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.fragment_show_in_right, 0);

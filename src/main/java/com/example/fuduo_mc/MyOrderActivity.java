@@ -436,7 +436,7 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 			// "1400000000" becomes "1400000000000". A non-numeric add_time makes parseLong throw
 			// here.
 			String time=list.get(position).add_time+"000";
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			java.lang.String date = sdf.format(new Date(Long.parseLong(time)));
 			holder.txt_item_myoeder_shopname.setText(list.get(position).store_name);
 			holder.txt_item_myorder_time.setText(date);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sydaria.bean.Loginbean;
+import com.sydaria.tools.HttpRequest;
 import com.sydaria.http.HttpRequestLogin;
 import com.sydaria.http.HttpRequestregist;
 import com.sydaria.http.HttpRequestsendVerCode;
@@ -227,7 +228,7 @@ public class RegistActivity extends Activity {
 		params.put("authId", authId);
 		params.put("type", type);
 		
-		finalHttp.post("http://203.0.113.1:8080/storedd/RegistUserAuth", params, new AjaxCallBack<Object>() {
+		finalHttp.post(HttpRequest.HOST + "/storedd/RegistUserAuth", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sydaria.bean.Wuliubean;
+import com.sydaria.tools.HttpRequest;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class SelectLogisticsActivity extends Activity {
 	}
 	private void getLogisList() {
 		FinalHttp finalHttp=new FinalHttp();
-		finalHttp.post("http://203.0.113.2/api/store/getLogisList", new AjaxCallBack<Object>() {
+		finalHttp.post(HttpRequest.HOST + "/api/store/getLogisList", new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);

@@ -54,7 +54,7 @@ public class TencentUIListener implements IUiListener {
 		AjaxParams params = new AjaxParams();
 		params.put("type", "1");
 		params.put("targetId", token);
-		finalHttp.post("http://203.0.113.10:8080/storedd/"
+		finalHttp.post(HttpRequest.HOST + "/storedd/"
 				+ "GetUserInfoByAuth",
 				params, new AjaxCallBack<Object>() {
 					@Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.example.fuduo_mc.MainActivity;
 import com.example.fuduo_mc.R;
 import com.example.fuduo_mc.RegistActivity;
+import com.sydaria.tools.HttpRequest;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -81,7 +82,7 @@ private void GetUserInfoByAuth(String token){
 	AjaxParams params = new AjaxParams();
 	params.put("type", "0");
 	params.put("targetId", token);
-	finalHttp.post("http://203.0.113.10:8080/storedd/"
+	finalHttp.post(HttpRequest.HOST + "/storedd/"
 			+ "GetUserInfoByAuth",
 			params, new AjaxCallBack<Object>() {
 				@Override

@@ -1,0 +1,19 @@
+package com.sydaria.http;
+
+import com.sydaria.tools.HttpRequest;
+
+public class HttpRequestgetBindCard extends HttpRequest {
+	public String sid;
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+
+	public HttpRequestgetBindCard() {
+		funcName = "getBindCard";
+	}
+}

@@ -1,0 +1,19 @@
+package com.sydaria.http;
+
+import com.sydaria.tools.HttpRequest;
+
+public class HttpRequestgetMyStore extends HttpRequest {
+	public String sid;
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+
+	public HttpRequestgetMyStore() {
+		funcName = "getMyStore";
+	}
+}

@@ -1,0 +1,79 @@
+package com.example.fuduo_mc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import storeserver.StoreServer;
+
+/** Starts a fresh stand-in store server for each test, on the port of the fuduo.host setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static final String SEED_SID = "1";
+	protected StoreServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		int port = URI.create(System.getProperty("fuduo.host")).getPort();
+		server = StoreServer.start(port, "stubs/storeserver/seed.json");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds: replies arrive from worker threads. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The seed's store is logged in, as LoginActivity leaves it. */
+	protected static void logIn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SID", Context.MODE_PRIVATE).edit()
+				.putString("SID", SEED_SID).commit();
+	}
+
+	protected static String sid() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SID", Context.MODE_PRIVATE)
+				.getString("SID", "");
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+}

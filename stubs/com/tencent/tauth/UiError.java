@@ -1,0 +1,5 @@
+// Stands in for the QQ SDK's UiError.
+package com.tencent.tauth;
+
+public class UiError {
+}
