@@ -87,10 +87,6 @@ public class PhotoAlbumChoiceActivity extends Activity {
 				overridePendingTransition(R.anim.fragment_show_in_left, 0);
 				break;
 			case R.id.btn_album_ok:
-				if (idList.size() == 0) {
-					CustomToast.showToast(getBaseContext(), "请选择图片", 1000);
-					break;
-				}
 				Intent intent = new Intent(PhotoAlbumChoiceActivity.this, ComminfoActivity.class);
 				intent.putExtra("TAG", "3");
 				intent.putStringArrayListExtra("idList", idList);
