@@ -23,10 +23,8 @@ public class HttpRequest extends AjaxParams {
 				continue;
 			}
 			try {
-				String value = (String) field.get(this);
-				if (value != null) {
-					put(field.getName(), value);
-				}
+				// put 会略去为 null 的字段
+				put(field.getName(), (String) field.get(this));
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
