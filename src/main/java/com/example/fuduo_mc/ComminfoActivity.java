@@ -370,6 +370,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.txt_comminfo_quxiao:
 			case R.id.txt_comminfo_back:
 				finish();
 				overridePendingTransition(R.anim.fragment_show_in_left, 0);

@@ -71,9 +71,12 @@ public class GoodsTest extends ServerTest {
 		Activity a = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("token", "tk1001")).setup().get();
 		ListView pictures = a.findViewById(R.id.multiListView1);
 		View qrLink = a.findViewById(R.id.txt_gdd_wgm);
-		waitFor(() -> qrLink.getVisibility() == View.VISIBLE && shown(a.findViewById(R.id.goods_image_1)) && pictures.getChildCount() == 2
-				&& shown(pictures.getChildAt(0).findViewById(R.id.item_image_tututu))
-				&& shown(pictures.getChildAt(1).findViewById(R.id.item_image_tututu)));
+		// the last picture at the top, then each row's own picture; the server gives each its own colour
+		String want = colour("upload/goods1b.png") + " " + colour("upload/goods1a.png") + " " + colour("upload/goods1b.png");
+		waitFor(() -> qrLink.getVisibility() == View.VISIBLE && want.equals(colours(a, pictures)));
+		Thread.sleep(300); // a download that finishes late must not replace a newer picture
+		waitFor(() -> true);
+		assertEquals(want, colours(a, pictures));
 		assertEquals("五常大米 68.00 5kg/袋 当季新米，颗粒饱满", text(a, R.id.txt_gdd_name) + " " + text(a, R.id.txt_gdd_price) + " "
 				+ text(a, R.id.txt_gdd_standard) + " " + text(a, R.id.txt_gdd_descripte));
 		qrLink.performClick();
@@ -127,6 +130,10 @@ public class GoodsTest extends ServerTest {
 		click(a, R.id.txt_comminfo_ok);
 		waitFor(a::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		Activity cancelled = Robolectric.buildActivity(ComminfoActivity.class, edit).setup().get();
+		type(cancelled, R.id.edt_comminfo_pice, "1.00");
+		click(cancelled, R.id.txt_comminfo_quxiao);
+		assertTrue(cancelled.isFinishing());
 		JsonObject g = JsonParser.parseString(api("getGoodsInfo", "token=tk1001")).getAsJsonObject().getAsJsonObject("data");
 		assertEquals("72.00 upload/goods1a.png,upload/1000.jpg", g.get("price").getAsString() + " " + g.get("pictures").getAsString());
 		Activity b = Robolectric.buildActivity(ComminfoActivity.class, edit).setup().get();
@@ -243,6 +250,22 @@ public class GoodsTest extends ServerTest {
 			s += (s.isEmpty() ? "" : " ") + g.get(k).getAsString();
 		}
 		return s;
+	}
+
+	/** The colour the top picture shows, then each row's. */
+	private static String colours(Activity a, ListView rows) {
+		StringBuilder s = new StringBuilder(colour(a.findViewById(R.id.goods_image_1)));
+		for (int i = 0; i < rows.getChildCount(); i++)
+			s.append(' ').append(colour(rows.getChildAt(i).findViewById(R.id.item_image_tututu)));
+		return s.toString();
+	}
+
+	private static String colour(View image) {
+		return shown(image) ? Integer.toHexString(((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(0, 0) & 0xffffff) : "none";
+	}
+
+	private static String colour(String path) {
+		return Integer.toHexString(path.hashCode() & 0xffffff);
 	}
 
 	private static boolean shown(View image) {
