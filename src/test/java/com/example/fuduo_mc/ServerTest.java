@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -63,6 +64,16 @@ public abstract class ServerTest {
 	protected static String sid() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("SID", Context.MODE_PRIVATE)
 				.getString("SID", "");
+	}
+
+	/** The next activity the app started, as its intent or its class. */
+	protected static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static Class<?> next() {
+		Intent i = nextIntent();
+		return i == null ? null : shadowOf(i).getIntentClass();
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -237,13 +237,4 @@ public class SignInTest extends ServerTest {
 	private static <T extends Activity> T build(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
-
-	private static Intent nextIntent() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static Class<?> next() {
-		Intent i = nextIntent();
-		return i == null ? null : shadowOf(i).getIntentClass();
-	}
 }
