@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sydaria.tools.HttpRequest;
+
 import storeserver.StoreServer;
 
 /** Starts a fresh stand-in store server for each test, on the port of the fuduo.host setting. */
@@ -34,6 +36,12 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		HttpRequest.HOST = System.getProperty("fuduo.host");
+	}
+
+	/** Until the test ends, the app's requests go to a port where nothing listens, and fail. */
+	protected static void offline() {
+		HttpRequest.HOST = "http://127.0.0.1:1";
 	}
 
 	/** Idles the main looper until the condition holds: replies arrive from worker threads. */
