@@ -85,6 +85,10 @@ public class BackPsdActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// 倒计时未结束时不再发送
+				if (mc != null) {
+					return;
+				}
 				// Only the length is checked: any 11-character input is accepted as a phone
 				// number, digits or not.
 				if (edt_backpsd_phonenum.getText().toString().length()!=11) {
@@ -132,8 +136,7 @@ public class BackPsdActivity extends Activity {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				try {
-					// The response is cast to String. A JSON parse failure is only printed, and
-					// the user sees no message.
+					// The response is cast to String. A JSON parse failure is printed and shown.
 					JSONObject j = new JSONObject((String) t);
 					int retcode = j.getInt("retcode");
 					String msg = j.getString("msg");
@@ -148,7 +151,14 @@ public class BackPsdActivity extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
 			}
 		});
 	}
@@ -163,6 +173,7 @@ public class BackPsdActivity extends Activity {
 
 		@Override
 		public void onFinish() {
+			mc = null;
 			txt_backpsd_recode.setText("获取验证码");
 		}
 
@@ -175,7 +186,7 @@ public class BackPsdActivity extends Activity {
 	 @Override
 		protected void onDestroy() {
 			// Without this, a running timer would keep writing to the label after the screen is
-			// gone. mc is null if no code was ever requested.
+			// gone. mc is null if no code was ever requested or the countdown has ended.
 			if (mc!=null) {
 				mc.cancel();
 			}

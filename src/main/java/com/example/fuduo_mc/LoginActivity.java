@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
 	 * 请求服务器登陆
 	 */
 	private void login() {
-		// The loading dialog is dismissed only in the two retcode branches below.
+		// The loading dialog is dismissed in every branch below: success, refusal, bad reply, failure.
 		dialog.show();
 		HttpRequestLogin request = new HttpRequestLogin();
 		request.setDevice_token(device_id);
@@ -162,8 +162,17 @@ public class LoginActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
+							dialog.dismiss();
 						}
 					};
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+						dialog.dismiss();
+					}
 				});
 	}
 

@@ -323,18 +323,19 @@ public class MainActivity extends Activity {
 	 */
 	private static Boolean isExit = false; 
 	private static Boolean hasTask = false; 
-	Timer tExit = new Timer(); 
+	// One timer thread for the process, like isExit and hasTask, not one per instance.
+	static Timer tExit = new Timer(true); 
 	/**
-	 * Runs once, 1000 ms after the first back press, and clears isExit. hasTask then stays true,
-	 * so the task is never scheduled again, since a TimerTask cannot be rescheduled.
+	 * Runs 1000 ms after a first back press and clears isExit. A TimerTask runs only once, so each
+	 * first press schedules a new one; hasTask is true while one is pending.
 	 */
-	TimerTask task = new TimerTask() 
+	class ExitTask extends TimerTask 
 	{ 
 	       
 	public void run() 
 	    { 
 	    isExit = false; 
-	      hasTask = true; 
+	      hasTask = false; 
 	    } 
 	}; 
 	
@@ -351,7 +352,8 @@ public class MainActivity extends Activity {
         	   CustomToast.showToast(getBaseContext(), "再次按下退出程序", 1000); 
             if(!hasTask)
                  {
-                                   tExit.schedule(task, 1000);
+                                   hasTask = true;
+                                   tExit.schedule(new ExitTask(), 1000);
                  }
                } 
               else 

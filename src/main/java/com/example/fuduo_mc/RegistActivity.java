@@ -139,6 +139,10 @@ public class RegistActivity extends Activity {
 			case R.id.btn_regist_regist:
 				//发送注册
 				if (edt_regist_psd.getText().toString().length()>=6 && edt_regist_psd.getText().toString().length()<=20) {
+					if (!edt_regist_psd.getText().toString().equals(edt_regist_qpsd.getText().toString())) {
+						CustomToast.showToast(getBaseContext(), "密码与确认密码不一致", 1000);
+						break;
+					}
 					Regist();
 				}else {
 					CustomToast.showToast(getBaseContext(), "请您填写6到20位密码", 1000);
@@ -148,6 +152,10 @@ public class RegistActivity extends Activity {
 				CustomToast.showToast(getBaseContext(), "请您勾选注册协议", 1000);
 				break;
 			case R.id.txt_regist_recode:
+				// 倒计时未结束时不再发送
+				if (mc != null) {
+					break;
+				}
 				if (edt_regist_phonenum.getText().toString().equals("")) {
 					CustomToast.showToast(getBaseContext(), "手机号不能为空", 1000);
 					break;
@@ -216,8 +224,15 @@ public class RegistActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 				
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
 			}
 		});
 	}
@@ -308,6 +323,7 @@ public class RegistActivity extends Activity {
         }
         @Override
         public void onFinish() {
+            mc = null;
             txt_regist_recode.setText("获取验证码");
         }
         @Override

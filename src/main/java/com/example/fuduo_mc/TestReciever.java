@@ -25,7 +25,7 @@ public class TestReciever extends BroadcastReceiver {
         	System.out.println("输出的txt为："+txt);
         	Object type=jcBean.getType();
         	TypeBean typeBean=gson.fromJson(""+type, TypeBean.class);
-        	String status=typeBean.getStatus();
+        	String status=typeBean==null?null:typeBean.getStatus();
         	System.out.println("解析得到的status为："+status);
         }
     }

@@ -9,7 +9,7 @@ import net.tsz.afinal.http.AjaxParams;
  * 请求基类: 子类的公有字段即请求参数, funcName 即接口名
  */
 public class HttpRequest extends AjaxParams {
-	public static String HOST = System.getProperty("fuduo.host", "http://203.0.113.10");
+	public static String HOST = System.getProperty("fuduo.host", "https://203.0.113.10");
 	public static String PICTURE_HOST = HOST + "/";
 	protected String funcName;
 

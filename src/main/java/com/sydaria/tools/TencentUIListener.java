@@ -88,7 +88,14 @@ public class TencentUIListener implements IUiListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CustomToast.showToast(context, "数据解析失败", 1000);
 						}
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						CustomToast.showToast(context, "网络连接失败", 1000);
 					}
 				});
 	}

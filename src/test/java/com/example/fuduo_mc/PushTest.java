@@ -22,8 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTest {
 	@Test
 	public void pushExtrasReachReceiver() {
+		String printed = printedFor("{\"txt\":\"您有新的订单\",\"type\":{\"status\":\"2\"}}");
+		assertTrue(printed, printed.contains("输出的txt为：您有新的订单"));
+		assertTrue(printed, printed.contains("解析得到的status为：2\n"));
+		printed = printedFor("{\"txt\":\"您有新的订单\"}");
+		assertTrue(printed, printed.contains("输出的txt为：您有新的订单"));
+		assertTrue(printed, printed.contains("解析得到的status为：null\n"));
+	}
+
+	/** Broadcasts a push with these extras as JPush sends it; returns what the app printed. */
+	private static String printedFor(String extras) {
 		Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.example.fuduo_mc")
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"txt\":\"您有新的订单\",\"type\":{\"status\":\"2\"}}");
+				.putExtra(JPushInterface.EXTRA_EXTRA, extras);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
@@ -33,8 +43,6 @@ public class PushTest {
 		} finally {
 			System.setOut(stdout);
 		}
-		String printed = out.toString(StandardCharsets.UTF_8);
-		assertTrue(printed, printed.contains("输出的txt为：您有新的订单"));
-		assertTrue(printed, printed.contains("解析得到的status为：2\n"));
+		return out.toString(StandardCharsets.UTF_8);
 	}
 }

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-8: launches, the welcome screen, WeChat and QQ sign-in, login, registration, agreement, forgot password. */
@@ -112,6 +113,9 @@ public class SignInTest extends ServerTest {
 		assertEquals("登录成功", login("13800000000", "123456"));
 		assertEquals(MainActivity.class, next());
 		assertEquals(SEED_SID, sid());
+		offline();
+		assertEquals("网络连接失败", login("13800000000", "123456"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

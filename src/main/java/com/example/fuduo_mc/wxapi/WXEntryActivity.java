@@ -70,6 +70,10 @@ public void onResp(BaseResp resp) {
         }else if (resp.getType() == 1){//登录返回结果
 			SendAuth.Resp res = (SendAuth.Resp) resp;
 			System.out.println("username:"+res.userName+"state"+res.state);
+			if (errCode != 0) {// 用户取消或拒绝授权
+				finish();
+				return;
+			}
 			GetUserInfoByAuth(res.token);
         }  
         
@@ -114,7 +118,14 @@ private void GetUserInfoByAuth(String token){
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						textView.setText("数据解析失败");
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					textView.setText("网络连接失败");
 				}
 			});
 }
