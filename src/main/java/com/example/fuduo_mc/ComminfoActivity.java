@@ -534,6 +534,11 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 									@Override
 									public void uploadFailed(Exception e) {
 										System.out.println("failed");
+										runOnUiThread(new Runnable() {
+											public void run() {
+												CustomToast.showToast(getBaseContext(), "图片上传失败", 1000);
+											}
+										});
 									}
 								});
 					} catch (Exception e) {
@@ -757,6 +762,8 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 			if (photoMap == null) {
 				photoMap = new HashMap<String, String>();
 			}
+			// The user may tap another slot before the upload replies, so keep this picture's slot.
+			final int slot = biaoshi;
 
 			new Thread(new Runnable() {
 				@Override
@@ -770,10 +777,13 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 									@Override
 									public void uploadSuccess(Object obj) {
 										System.out.println("上传成功" + obj);
-										photoMap.put(biaoshi + "", "");
+										photoMap.put(slot + "", "");
 										Gson gson = new Gson();
 										TongYongbean tongYongbean = gson.fromJson((String) obj, TongYongbean.class);
 										String filee = tongYongbean.data;
+										// The callback runs on the upload thread; list is read and changed on the main thread.
+										runOnUiThread(new Runnable() {
+										public void run() {
 										// A value of "2" marks that at least one cropped picture
 										// has finished uploading. In add mode (arg 5) the OK
 										// button does nothing until then.
@@ -781,16 +791,23 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 										// Slot n (1..5) maps to list index n-1. A tapped slot that
 										// already holds a path is replaced; otherwise the new path
 										// is appended at the end.
-										if ((biaoshi - 1) < list.size()) {
-											list.set(biaoshi - 1, filee);
+										if ((slot - 1) < list.size()) {
+											list.set(slot - 1, filee);
 										} else {
 											list.add(filee);
 										}
+										}
+										});
 									}
 
 									@Override
 									public void uploadFailed(Exception e) {
 
+										runOnUiThread(new Runnable() {
+											public void run() {
+												CustomToast.showToast(getBaseContext(), "图片上传失败", 1000);
+											}
+										});
 									}
 								});
 					} catch (Exception e) {}

@@ -126,7 +126,8 @@ public class GoodsTest extends ServerTest {
 		assertEquals("五常大米 68.00 100 5kg/袋 当季新米，颗粒饱满", text(a, R.id.edt_comminfo_shopname) + " " + text(a, R.id.edt_comminfo_pice)
 				+ " " + text(a, R.id.edt_comminfo_num) + " " + text(a, R.id.edt_comminfo_guige) + " " + text(a, R.id.edt_comminfo_shuoming));
 		type(a, R.id.edt_comminfo_pice, "72.00");
-		photo(a, R.id.image_comminfo_tu_2);
+		// a new picture for slot 2, while slot 1 is tapped (and its sheet cancelled) before the upload replies
+		photo(a, R.id.image_comminfo_tu_2, R.id.image_comminfo_tu_1);
 		click(a, R.id.txt_comminfo_ok);
 		waitFor(a::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -224,8 +225,8 @@ public class GoodsTest extends ServerTest {
 		type(a, R.id.edt_comminfo_shuoming, "明前龙井");
 	}
 
-	/** Taps a picture slot, takes a photo, crops it, and waits until it has uploaded. */
-	private static void photo(Activity a, int slot) {
+	/** Taps a picture slot, takes a photo, crops it, taps the slots given, and waits until it has uploaded. */
+	private static void photo(Activity a, int slot, int... tappedMeanwhile) {
 		click(a, slot);
 		tap("拍照");
 		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
@@ -234,12 +235,20 @@ public class GoodsTest extends ServerTest {
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "image.jpg")) + " 2",
 				crop.intent.getData() + " " + crop.requestCode);
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(34, 34, Bitmap.Config.ARGB_8888)));
+		// the upload waits for this lock
+		synchronized (YCFileUpload.class) {
+			shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(34, 34, Bitmap.Config.ARGB_8888)));
+			for (int s : tappedMeanwhile) {
+				click(a, s);
+				tap("取消");
+			}
+		}
 		waitFor(() -> served("upload/1000.jpg"));
-		// the upload's callback runs under this lock: once it is free, the form knows the picture's path
+		// the upload's callback runs under this lock: once it is free, the picture's path waits on the main looper
 		synchronized (YCFileUpload.class) {
 		}
+		waitFor(() -> true);
 	}
 
 	/** The store's newest goods on the server. */
