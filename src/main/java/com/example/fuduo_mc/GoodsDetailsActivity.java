@@ -278,6 +278,7 @@ public class GoodsDetailsActivity extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
+						builder.dismiss();
 						wechatShare(0);
 					}
 				});
@@ -285,6 +286,7 @@ public class GoodsDetailsActivity extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
+						builder.dismiss();
 						wechatShare(1);
 					}
 				});
@@ -301,7 +303,7 @@ public class GoodsDetailsActivity extends Activity {
 								path.mkdirs();
 							}
 							File imageFile = new File(path, ShopName + ".png");
-							FileOutputStream file;
+							FileOutputStream file = null;
 							try {
 								// ShopName comes from the server and becomes the file name, so its
 								// canonical path must stay inside the folder. A name like "../x"
@@ -339,6 +341,14 @@ public class GoodsDetailsActivity extends Activity {
 										1000);
 
 								e.printStackTrace();
+							} finally {
+								// Closing again after a successful close does nothing.
+								if (file != null) {
+									try {
+										file.close();
+									} catch (IOException e) {
+									}
+								}
 							}
 						} else {
 							CustomToast.showToast(getBaseContext(),

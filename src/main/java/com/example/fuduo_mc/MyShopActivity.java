@@ -198,6 +198,14 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 				httpRequestgetStoreGoods, new AjaxCallBack<Object>() {
 
 					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						dialog.dismiss();
+						onLoad();
+						CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+					}
+
+					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						System.out.println("我的商品" + t);
@@ -227,6 +235,9 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							onLoad();
+							CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 						}
 					}
 				});
@@ -245,6 +256,15 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.post(httpRequestgetStoreGoods.getFuncName(),
 				httpRequestgetStoreGoods, new AjaxCallBack<Object>() {
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						// 这一页没取到，下次加载更多仍取这一页
+						page--;
+						onLoad();
+						CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+					}
 
 					@Override
 					public void onSuccess(Object t) {
@@ -275,6 +295,9 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							page--;
+							onLoad();
+							CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 						}
 					}
 				});

@@ -84,7 +84,7 @@ public class StringUtils {
     public static double getDuFen(EditText edtDu,EditText edtFeng) {
         double dufen = 0.0;
         try {
-            String strDufen = String.valueOf(getIntValue(edtDu.getText().toString())) + "." + String.valueOf(getIntValue(edtFeng.getText().toString()));
+            String strDufen = String.valueOf(getIntValue(edtDu.getText().toString())) + "." + ff.format(getIntValue(edtFeng.getText().toString()));
             dufen = getDoubleValue(strDufen);
         } catch (Exception e) {
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h4000dp")
 public class ShopTest extends ServerTest {
@@ -45,10 +48,7 @@ public class ShopTest extends ServerTest {
 		for (int i = 1; i <= 8; i++) {
 			api("addGoods", "sid=1&goods_name=新品" + i + "&price=9.90&stock=5&pictures=upload/goods2.png");
 		}
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 150 }, { MotionEvent.ACTION_UP, 150 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
-		}
+		pull(list);
 		later(list, 12);
 		assertEquals("新品8 ￥9.90 库存5", row(list, 1));
 		list.getChildAt(list.getChildCount() - 1).performClick();
@@ -98,6 +98,32 @@ public class ShopTest extends ServerTest {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals(LINK + "tk1002", req.message.mediaObject.webpageUrl);
+	}
+
+	/** Offline, a pull and a load-more end, and so does the loading dialog of a shop opened offline. */
+	@Test
+	public void myShopOffline() {
+		logIn();
+		Activity a = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.list_myshop);
+		waitFor(() -> list.getChildCount() == 5);
+		offline();
+		pull(list);
+		list.getChildAt(4).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> "下拉刷新 查看更多".equals(((TextView) list.getChildAt(0)).getText() + " " + ((TextView) list.getChildAt(4)).getText()));
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		Robolectric.buildActivity(MyShopActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+	}
+
+	/** A pull down from the top of the list. */
+	private static void pull(ListView list) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 150 }, { MotionEvent.ACTION_UP, 150 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+		}
 	}
 
 	/** A refresh or load-more waits 2 s before it asks the server. */
