@@ -143,6 +143,12 @@ public class BindingActivity extends Activity {
 		FinalHttp fh = new FinalHttp();
 		fh.post(r.getFuncName(), r, new AjaxCallBack<Object>() {
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+
+			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				try {
@@ -158,6 +164,7 @@ public class BindingActivity extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sydaria.bean.Customerbean;
 import com.sydaria.http.HttpRequestgetMyClients;
+import com.sydaria.tools.CustomToast;
 import com.sydaria.view.LoadingDialog;
 
 import java.util.List;
@@ -50,8 +51,7 @@ public class CustomerListActivity extends Activity {
 		setContentView(R.layout.activity_customer_list);
 		dialog = new LoadingDialog(CustomerListActivity.this);
 		dialog.setCanceledOnTouchOutside(false);
-		// The dialog is dismissed only on retcode 2000. Any other result or failed request leaves
-		// it showing.
+		// The dialog is dismissed when the first page's reply or failure comes.
 		dialog.show();
 		sid=getSID();
 		// The response arrives asynchronously after onCreate returns, so list_customer is assigned
@@ -86,6 +86,13 @@ public class CustomerListActivity extends Activity {
 		FinalHttp fh=new FinalHttp();
 		fh.post(r.getFuncName(), r, new AjaxCallBack<Object>() {
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				dialog.dismiss();
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+
+			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				System.out.println("我的客户列表"+t);
@@ -101,9 +108,14 @@ public class CustomerListActivity extends Activity {
 						myAdapter = new MyAdapter(CustomerListActivity.this);
 						list_customer.setAdapter(myAdapter);
 						dialog.dismiss();
+					} else {
+						dialog.dismiss();
+						CustomToast.showToast(getBaseContext(), j.getString("msg"), 1000);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});

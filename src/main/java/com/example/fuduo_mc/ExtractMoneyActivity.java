@@ -60,10 +60,10 @@ public class ExtractMoneyActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The empty check comes first so parseInt never sees "". The minimum of 100 is
+				// The empty check comes first so parseDouble never sees "". The minimum of 100 is
 				// inclusive.
 				if (edt_extract_money.getText().toString().equals("")
-						|| Integer.parseInt(edt_extract_money.getText()
+						|| Double.parseDouble(edt_extract_money.getText()
 								.toString()) < 100) {
 					CustomToast.showToast(getBaseContext(),
 							"请您输入不小于100元的提现金额", 1000);
@@ -88,6 +88,13 @@ public class ExtractMoneyActivity extends Activity {
 		finalHttp.post(extractmoneyHttp.getFuncName(), extractmoneyHttp,
 				new AjaxCallBack<Object>() {
 					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						dialog.dismiss();
+						CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+					}
+
+					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						System.out.println("我提现的数据" + t);
@@ -110,6 +117,8 @@ public class ExtractMoneyActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 						}
 
 					}

@@ -233,9 +233,20 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 		finalHttp.post(request.getFuncName(), request, new AjaxCallBack<Object>()
 		{
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				super.onFailure(t, errorNo, strMsg);
+				dialog.dismiss();
+				onLoad();
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+			@Override
 			public void onSuccess(Object response)
 			{
 				super.onSuccess(response);
+				// A reply for a tab no longer selected is dropped; the selected tab's request follows.
+				if (!order_status.equals(String.valueOf(tag == 1 ? 0 : tag)))
+					return;
 				System.out.println("我的形单"+response);
 				JSONObject jsonObject;
 				try
@@ -269,6 +280,9 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 				}catch (JSONException e)
 				{
 					e.printStackTrace();
+					dialog.dismiss();
+					onLoad();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});
@@ -276,7 +290,8 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 	private void getOrderList_page(String order_status)//加载下一页
 	{
 		// The counter advances before the request is sent, so the first load-more after a fresh
-		// load asks for page 2. It advances on every call, whatever the response.
+		// load asks for page 2. It steps back when the page fails to come or to parse, so that page is
+		// asked for again.
 		page++;
 		HttpRequestgetOrderList request = new HttpRequestgetOrderList();
 		request.setOrder_status(order_status);
@@ -288,9 +303,19 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 		finalHttp.post(request.getFuncName(), request, new AjaxCallBack<Object>()
 		{
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				super.onFailure(t, errorNo, strMsg);
+				page--;
+				onLoad();
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+			@Override
 			public void onSuccess(Object response)
 			{
 				super.onSuccess(response);
+				if (!order_status.equals(String.valueOf(tag == 1 ? 0 : tag)))
+					return;
 				try
 				{
 					JSONObject jsonObject = new JSONObject((String) response);
@@ -317,6 +342,9 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 				}catch (JSONException e)
 				{
 					e.printStackTrace();
+					page--;
+					onLoad();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});
@@ -336,33 +364,38 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 		// "4". The same mapping is used in onLoadMore and the tab clicks.
 		if(tag==1)
 		{
-			// Until the first list has loaded, a pull to refresh sends no request.
+			// The shown rows are cleared at once, as on a tab click; with no list yet, the request is
+			// sent all the same.
 			if (list != null)
 			{
 				list.clear();
-				getOrderList("0");
+				myAdapter.notifyDataSetChanged();
 			}
+			getOrderList("0");
 		}else if(tag==2)
 		{
 			if (list != null)
 			{
 				list.clear();
-				getOrderList("2");
+				myAdapter.notifyDataSetChanged();
 			}
+			getOrderList("2");
 		}else if(tag==3)
 		{
 			if (list != null)
 			{
 				list.clear();
-				getOrderList("3");
+				myAdapter.notifyDataSetChanged();
 			}
+			getOrderList("3");
 		}else if(tag==4)
 		{
 			if (list != null)
 			{
 				list.clear();
-				getOrderList("4");
+				myAdapter.notifyDataSetChanged();
 			}
+			getOrderList("4");
 		}
 	}
 	@Override

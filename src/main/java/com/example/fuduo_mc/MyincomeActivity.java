@@ -119,6 +119,13 @@ public class MyincomeActivity extends Activity {
 		finalHttp.post(request.getFuncName(), request, new AjaxCallBack<Object>() {
 
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				dialog.dismiss();
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+
+			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				System.out.println("我的收入"+t);
@@ -145,6 +152,8 @@ public class MyincomeActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});

@@ -21,6 +21,7 @@ import com.sydaria.bean.OrderDetailsbean;
 import com.sydaria.bean.OrderListbean;
 import com.sydaria.http.HttpRequestGetOrderInfo;
 import com.sydaria.http.HttpRequestgetOrderGoods;
+import com.sydaria.tools.CustomToast;
 import com.sydaria.tools.HttpRequest;
 import com.sydaria.view.LoadingDialog;
 
@@ -70,7 +71,7 @@ public class OrderDetailsActivity extends Activity {
 		setContentView(R.layout.activity_order_details);
 		dialog=new LoadingDialog(this);
 	    dialog.setCanceledOnTouchOutside(false);
-	    // Only the getOrderGoods callback dismisses this dialog, on either retcode branch.
+	    // Only the getOrderGoods callbacks dismiss this dialog: its reply, parsed or not, or its failure.
 	    dialog.show();
 		Intent intent =getIntent();
 		order_id=intent.getStringExtra("order_id");
@@ -237,6 +238,13 @@ public class OrderDetailsActivity extends Activity {
 		finalHttp.post(request.getFuncName(), request, new AjaxCallBack<Object>() {
 
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				dialog.dismiss();
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+
+			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				System.out.println("我的订单详细"+t);
@@ -260,6 +268,8 @@ public class OrderDetailsActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});

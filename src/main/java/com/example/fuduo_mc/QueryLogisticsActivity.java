@@ -50,8 +50,8 @@ public class QueryLogisticsActivity extends Activity
 		mHandler = new Handler();
 		// 加载动画
 		dialog = new LoadingDialog(QueryLogisticsActivity.this);
-		// Keeps the loading dialog up while the request runs; it is only dismissed in the retcode
-		// branches of onSuccess.
+		// Keeps the loading dialog up while the request runs; it is dismissed when the reply or the
+		// failure comes.
 		dialog.setCanceledOnTouchOutside(false);
 		//接收我要查快递的订单
 		Intent intent = this.getIntent();
@@ -105,6 +105,13 @@ public class QueryLogisticsActivity extends Activity
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.post(request.getFuncName(), request, new AjaxCallBack<Object>() {
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				super.onFailure(t, errorNo, strMsg);
+				dialog.dismiss();
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+			@Override
 			public void onSuccess(Object t) 
 			{
 				super.onSuccess(t);
@@ -143,6 +150,8 @@ public class QueryLogisticsActivity extends Activity
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});

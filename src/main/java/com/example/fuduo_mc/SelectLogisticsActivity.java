@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sydaria.bean.Wuliubean;
+import com.sydaria.tools.CustomToast;
 import com.sydaria.tools.HttpRequest;
 
 import java.util.List;
@@ -73,6 +74,12 @@ public class SelectLogisticsActivity extends Activity {
 		FinalHttp finalHttp=new FinalHttp();
 		finalHttp.post(HttpRequest.HOST + "/api/store/getLogisList", new AjaxCallBack<Object>() {
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				CustomToast.showToast(getBaseContext(), "网络连接失败", 1000);
+			}
+
+			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				System.out.println("我的物流"+t);
@@ -88,6 +95,7 @@ public class SelectLogisticsActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(getBaseContext(), "数据解析失败", 1000);
 				}
 			}
 		});

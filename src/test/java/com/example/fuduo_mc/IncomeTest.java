@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15, 16, 17: income, the bank card, withdrawing; their checks and the pending withdrawal. */
@@ -27,6 +28,11 @@ public class IncomeTest extends ServerTest {
 		click(a, R.id.ret_myincome_ok);
 		assertEquals(BindingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(ExtractMoneyActivity.class.getName(), withdrawButton(a).getComponent().getClassName());
+		offline();
+		Robolectric.buildActivity(MyincomeActivity.class).setup();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -65,6 +71,9 @@ public class IncomeTest extends ServerTest {
 		String refused = "请您输入不小于100元的提现金额";
 		assertEquals(refused, send(a, R.id.edt_extract_money, "", R.id.btn_extract_ok));
 		assertEquals(refused, send(a, R.id.edt_extract_money, "99", R.id.btn_extract_ok));
+		assertEquals(refused, send(a, R.id.edt_extract_money, "99.5", R.id.btn_extract_ok));
+		// a large amount goes to the server, which has no such balance
+		assertEquals("余额不足", send(a, R.id.edt_extract_money, "100000000000", R.id.btn_extract_ok));
 		assertFalse(a.isFinishing());
 	}
 

@@ -1,6 +1,7 @@
 package com.example.fuduo_mc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sydaria.tools.HttpRequest;
 
 /** Jobs 10, 11, 13, 14: the orders list, an order's details, its parcel, the customers. */
 public class OrdersTest extends ServerTest {
@@ -31,8 +36,7 @@ public class OrdersTest extends ServerTest {
 		waitFor(() -> lv.getAdapter().getCount() == 14);
 		assertEquals("订单编号:202405080101", rows(lv, R.id.txt_item_myoeder_bainhao, 12));
 		ListAdapter old = lv.getAdapter();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}})
-			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		pull(lv);
 		waitFor(() -> lv.getAdapter() != old);
 		assertEquals(12, lv.getAdapter().getCount());
 		assertEquals("订单编号:202405170110 订单编号:202405150108", tab(a, lv, R.id.ret_myorder_wei));
@@ -45,6 +49,31 @@ public class OrdersTest extends ServerTest {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("104 202405110104", open.getStringExtra("order_id") + " " + open.getStringExtra("order_sn"));
+	}
+
+	@Test
+	public void ordersWhenTheNetworkFails() {
+		logIn();
+		offline();
+		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.list_myorder);
+		// the first load fails: no list, the dialog closes; a pull to refresh loads it once back online
+		assertEquals("网络连接失败", failed());
+		HttpRequest.HOST = System.getProperty("fuduo.host");
+		pull(lv);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(12, lv.getAdapter().getCount());
+		// a refresh of the shown list fails: the header stops, and its rows go, leaving the header and
+		// the footer, not old rows over an empty list
+		offline();
+		ShadowToast.reset();
+		pull(lv);
+		assertEquals("网络连接失败 下拉刷新", failed() + " " + ((TextView) lv.getAdapter().getView(0, null, lv)).getText());
+		assertEquals(2, lv.getChildCount());
+		// so does a load more
+		ShadowToast.reset();
+		lv.getChildAt(1).performClick();
+		assertEquals("网络连接失败 查看更多", failed() + " " + ((TextView) lv.getChildAt(1)).getText());
 	}
 
 	@Test
@@ -78,6 +107,9 @@ public class OrdersTest extends ServerTest {
 		assertEquals(4, lv.getAdapter().getCount());
 		assertEquals("上海浦东营业部派件中 杭州西湖营业部已揽收", rows(lv, R.id.txt_item_query_address, 1, 3));
 		assertEquals("2024-05-14 08:45:00", rows(lv, R.id.txt_item_query_time, 1));
+		offline();
+		Robolectric.buildActivity(QueryLogisticsActivity.class, new Intent().putExtra("order_sn", "202405120105")).setup();
+		assertEquals("网络连接失败", failed());
 	}
 
 	@Test
@@ -89,6 +121,19 @@ public class OrdersTest extends ServerTest {
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("客户姓名: 张三 订单数量: 5 消费金额 : ￥402.00",
 				rows(lv, R.id.item_customer_name, 0) + " " + rows(lv, R.id.item_customer_num, 0) + " " + rows(lv, R.id.item_customer_zong, 0));
+	}
+
+	/** A downward pull on the list, which refreshes it. */
+	private static void pull(ListView lv) {
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}})
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+	}
+
+	/** Waits for a request to fail and gives its toast, once the loading dialog is closed. */
+	private static String failed() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Opens a seed order's details as the orders list does and waits for both replies. */
