@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15, 16, 17: income, the bank card, withdrawing; their checks and the pending withdrawal. */
@@ -30,9 +29,7 @@ public class IncomeTest extends ServerTest {
 		assertEquals(ExtractMoneyActivity.class.getName(), withdrawButton(a).getComponent().getClassName());
 		offline();
 		Robolectric.buildActivity(MyincomeActivity.class).setup();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败", failed());
 	}
 
 	@Test

@@ -1,12 +1,10 @@
 package com.example.fuduo_mc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -15,10 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sydaria.tools.HttpRequest;
 
 /** Jobs 10, 11, 13, 14: the orders list, an order's details, its parcel, the customers. */
 public class OrdersTest extends ServerTest {
@@ -59,7 +54,7 @@ public class OrdersTest extends ServerTest {
 		ListView lv = a.findViewById(R.id.list_myorder);
 		// the first load fails: no list, the dialog closes; a pull to refresh loads it once back online
 		assertEquals("网络连接失败", failed());
-		HttpRequest.HOST = System.getProperty("fuduo.host");
+		online();
 		pull(lv);
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals(12, lv.getAdapter().getCount());
@@ -121,19 +116,6 @@ public class OrdersTest extends ServerTest {
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("客户姓名: 张三 订单数量: 5 消费金额 : ￥402.00",
 				rows(lv, R.id.item_customer_name, 0) + " " + rows(lv, R.id.item_customer_num, 0) + " " + rows(lv, R.id.item_customer_zong, 0));
-	}
-
-	/** A downward pull on the list, which refreshes it. */
-	private static void pull(ListView lv) {
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}})
-			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-	}
-
-	/** Waits for a request to fail and gives its toast, once the loading dialog is closed. */
-	private static String failed() {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Opens a seed order's details as the orders list does and waits for both replies. */

@@ -1,11 +1,14 @@
 package com.example.fuduo_mc;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URI;
@@ -16,6 +19,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sydaria.tools.HttpRequest;
 
@@ -36,12 +41,32 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		HttpRequest.HOST = System.getProperty("fuduo.host");
+		online();
 	}
 
 	/** Until the test ends, the app's requests go to a port where nothing listens, and fail. */
 	protected static void offline() {
 		HttpRequest.HOST = "http://127.0.0.1:1";
+	}
+
+	/** The app's requests go to the stand-in server again, as the fuduo.host setting says. */
+	protected static void online() {
+		HttpRequest.HOST = System.getProperty("fuduo.host");
+	}
+
+	/** Waits for a request to fail and gives its toast, once the loading dialog is closed. */
+	protected static String failed() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A downward pull from the top of a pull-to-refresh list, which refreshes it. */
+	protected static void pull(ListView list) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 150 }, { MotionEvent.ACTION_UP, 150 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
 	}
 
 	/** Idles the main looper until the condition holds: replies arrive from worker threads. */

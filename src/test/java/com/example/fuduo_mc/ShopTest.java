@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -116,14 +115,6 @@ public class ShopTest extends ServerTest {
 		Robolectric.buildActivity(MyShopActivity.class).setup();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
-	}
-
-	/** A pull down from the top of the list. */
-	private static void pull(ListView list) {
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 150 }, { MotionEvent.ACTION_UP, 150 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
-		}
 	}
 
 	/** A refresh or load-more waits 2 s before it asks the server. */
