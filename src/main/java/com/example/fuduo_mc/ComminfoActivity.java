@@ -710,8 +710,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 		// "data", which getImageToView reads.
 		intent.putExtra("return-data", true);
 
-		// 2 is RESULT_REQUEST_CODE, so the result is routed to getImageToView.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 
 	/**

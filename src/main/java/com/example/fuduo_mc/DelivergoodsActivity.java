@@ -93,7 +93,7 @@ public class DelivergoodsActivity extends Activity {
 				if (txt_deliver_wuliu.getText().toString().equals("")
 						|| edt_deliver_danhao.getText().toString().equals("")) {
 
-					Toast.makeText(DelivergoodsActivity.this, "请您填写完整", 0)
+					Toast.makeText(DelivergoodsActivity.this, "请您填写完整", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					ConfirmOrder();
@@ -170,14 +170,14 @@ public class DelivergoodsActivity extends Activity {
 	 * Returns "" when the WL key is absent, and the confirm button then refuses to submit.
 	 */
 	public String getWL() {
-		SharedPreferences sp = getSharedPreferences("WL", 0);
+		SharedPreferences sp = getSharedPreferences("WL", MODE_PRIVATE);
 		String seed = sp.getString("WL", "");
 		return seed;
 
 	}
 
 	public String getSID() {
-		SharedPreferences sp = getSharedPreferences("SID", 0);
+		SharedPreferences sp = getSharedPreferences("SID", MODE_PRIVATE);
 		String seed = sp.getString("SID", "");
 		return seed;
 	}

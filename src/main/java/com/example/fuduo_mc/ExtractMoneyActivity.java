@@ -130,7 +130,7 @@ public class ExtractMoneyActivity extends Activity {
 	 * Returns "" when no sid has been stored.
 	 */
 	public String getSID() {
-		SharedPreferences sp = getSharedPreferences("SID", 0);
+		SharedPreferences sp = getSharedPreferences("SID", MODE_PRIVATE);
 		String seed = sp.getString("SID", "");
 		return seed;
 	}

@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 			                    public void onLeftBtnClick(Dialog dialog) {
 			                        // 确定
 			                    	// 清空数据
-									SharedPreferences settings = getSharedPreferences("SID", 0);
+									SharedPreferences settings = getSharedPreferences("SID", MODE_PRIVATE);
 									editor = settings.edit();
 									editor.clear();
 									editor.commit();
@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
 	};	
 	
 	public String  getSID() {
-		SharedPreferences settings = getSharedPreferences("SID", 0);   	       
+		SharedPreferences settings = getSharedPreferences("SID", MODE_PRIVATE);   	       
         // Returns "" when no sid was saved or after logout. Callers compare with "" rather than
         // null.
         String seed = settings.getString("SID", "");

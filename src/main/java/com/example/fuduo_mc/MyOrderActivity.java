@@ -496,7 +496,7 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 	//获取SID
 		public String getSID()
 		{
-			SharedPreferences ref = getSharedPreferences("SID", 0);
+			SharedPreferences ref = getSharedPreferences("SID", MODE_PRIVATE);
 			String seed = ref.getString("SID", "");
 			return seed;
 		}

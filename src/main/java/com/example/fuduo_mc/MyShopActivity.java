@@ -467,7 +467,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 				intent.putExtra("TAG", "5");
 				// The "add" flag is "1" for a new item and "2" for an edit. commit() writes it
 				// synchronously, so the value is saved before the next screen starts.
-				SharedPreferences addSharedPreferences = getSharedPreferences("ADD", 0);
+				SharedPreferences addSharedPreferences = getSharedPreferences("ADD", MODE_PRIVATE);
 				Editor SIDEditor1 = addSharedPreferences.edit();// 获取编辑器
 				SIDEditor1.putString("add", "1");
 				SIDEditor1.commit();
@@ -624,7 +624,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 							intent.putExtra("TOKEN", list.get(position).token);
 							intent.putExtra("TAG", "1");
 							intent.putExtra("GOODS_ID", list.get(position).goods_id);
-							SharedPreferences addSharedPreferences = getSharedPreferences("ADD", 0);
+							SharedPreferences addSharedPreferences = getSharedPreferences("ADD", MODE_PRIVATE);
 							Editor SIDEditor1 = addSharedPreferences.edit();// 获取编辑器
 							SIDEditor1.putString("add", "2");
 							SIDEditor1.commit();
@@ -641,7 +641,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 					intent.putExtra("TOKEN", list.get(position).token);
 					intent.putExtra("TAG", "1");
 					intent.putExtra("GOODS_ID", list.get(position).goods_id);
-					SharedPreferences addSharedPreferences = getSharedPreferences("ADD", 0);
+					SharedPreferences addSharedPreferences = getSharedPreferences("ADD", MODE_PRIVATE);
 					Editor SIDEditor1 = addSharedPreferences.edit();// 获取编辑器
 					SIDEditor1.putString("add", "2");
 					SIDEditor1.commit();
@@ -663,7 +663,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 
 	// 获取我的SID
 	public String getSID() {
-		SharedPreferences sp = getSharedPreferences("SID", 0);
+		SharedPreferences sp = getSharedPreferences("SID", MODE_PRIVATE);
 		// An empty string is returned when no SID has been saved.
 		String personName = sp.getString("SID", "");
 		return personName;
@@ -723,7 +723,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
 					Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 				break;

@@ -69,7 +69,7 @@ public class TencentUIListener implements IUiListener {
 							if (retCode == 2001){
 								Toast.makeText(
 										TencentUIListener.this.context,
-										"该QQ号没有注册请注册", 0).show();
+										"该QQ号没有注册请注册", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(
 										TencentUIListener.this.context,
 										RegistActivity.class);

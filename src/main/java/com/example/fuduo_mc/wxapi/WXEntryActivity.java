@@ -101,7 +101,7 @@ private void GetUserInfoByAuth(String token){
 						if (retCode == 2001){
 							Toast.makeText(
 									WXEntryActivity.this,
-									"该微信号没有注册请注册", 0).show();
+									"该微信号没有注册请注册", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(
 									WXEntryActivity.this,
 									RegistActivity.class);
