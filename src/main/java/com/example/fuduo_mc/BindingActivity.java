@@ -226,8 +226,7 @@ public class BindingActivity extends Activity {
 			    	  // 弹窗可能未经关闭按钮而关闭，先清空旧的列表
 			    	  sList.clear();
 			    	  for (int i = 0; i < str.length; i++) {
-			    		String shuju =str[i];
-			    		sList.add(shuju);
+			    		sList.add(str[i]);
 			    	}
 			    	  // The adapter reads sList directly, so the list must be filled before the
 			    	  // adapter is attached.
@@ -308,8 +307,7 @@ public class BindingActivity extends Activity {
 		// The session id comes from the private "SID" preferences file. The default is returned
 		// when none is stored.
 		SharedPreferences sp=getSharedPreferences("SID", MODE_PRIVATE);
-		String seed=sp.getString("SID", "");
-		return seed;	
+		return sp.getString("SID", "");
 	}
 
 	private class MyAdapter extends BaseAdapter {

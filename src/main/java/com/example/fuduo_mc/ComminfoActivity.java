@@ -559,8 +559,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 		// Same comma join as editGoods: entries are separated by commas, with no comma after the
 		// last.
 		for (int i = 0; i < list.size(); i++) {
-			String size = (String) list.get(i);
-			data += size;
+			data += list.get(i);
 			if (i != list.size() - 1) {
 				data += ",";
 			}
@@ -611,8 +610,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 		// Join the paths with commas and no trailing comma, so ["a","b"] becomes "a,b". An empty
 		// list sends "".
 		for (int i = 0; i < list.size(); i++) {
-			String size = (String) list.get(i);
-			data += size;
+			data += list.get(i);
 			if (i != list.size() - 1) {
 				data += ",";
 				System.out.println("editgoodsdata" + data);
@@ -660,7 +658,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled picks, shots and crops are ignored.
-		if (resultCode != this.RESULT_CANCELED) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:
 				startPhotoZoom(data.getData());
@@ -721,7 +719,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 		Bundle extras = data.getExtras();
 		// Without extras there is no bitmap, so nothing is shown or uploaded.
 		if (extras != null) {
-			final Bitmap photo = (Bitmap) extras.getParcelable("data");
+			final Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(getResources(), photo);
 			// 第一次添加;
 			if (list.size() == 0) {
@@ -858,8 +856,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 	{
 		// Returns "" when no SID has been stored.
 		SharedPreferences sharedPreferences = getSharedPreferences("SID", Activity.MODE_PRIVATE);
-		String seed = sharedPreferences.getString("SID", "");
-		return seed;
+		return sharedPreferences.getString("SID", "");
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

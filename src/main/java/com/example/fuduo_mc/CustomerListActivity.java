@@ -169,8 +169,7 @@ public class CustomerListActivity extends Activity {
 	}
 	public String getSID(){
 		SharedPreferences sp=getSharedPreferences("SID", MODE_PRIVATE);
-		String seed=sp.getString("SID", "");
-		return seed;	
+		return sp.getString("SID", "");
 	}
 	
 	private class MyAdapter extends BaseAdapter {

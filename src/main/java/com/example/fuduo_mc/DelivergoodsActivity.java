@@ -171,15 +171,13 @@ public class DelivergoodsActivity extends Activity {
 	 */
 	public String getWL() {
 		SharedPreferences sp = getSharedPreferences("WL", MODE_PRIVATE);
-		String seed = sp.getString("WL", "");
-		return seed;
+		return sp.getString("WL", "");
 
 	}
 
 	public String getSID() {
 		SharedPreferences sp = getSharedPreferences("SID", MODE_PRIVATE);
-		String seed = sp.getString("SID", "");
-		return seed;
+		return sp.getString("SID", "");
 	}
 
 }

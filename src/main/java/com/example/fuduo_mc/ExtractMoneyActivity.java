@@ -131,7 +131,6 @@ public class ExtractMoneyActivity extends Activity {
 	 */
 	public String getSID() {
 		SharedPreferences sp = getSharedPreferences("SID", MODE_PRIVATE);
-		String seed = sp.getString("SID", "");
-		return seed;
+		return sp.getString("SID", "");
 	}
 }

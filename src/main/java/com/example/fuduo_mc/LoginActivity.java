@@ -194,8 +194,7 @@ public class LoginActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent poEvent) {
 		boolean result = false;
 		try {
-			InputMethodManager loInputMgr;
-			loInputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager loInputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// getCurrentFocus can return null. The resulting NullPointerException is swallowed and
 			// false is returned, so the touch is not consumed.
 			result = loInputMgr.hideSoftInputFromWindow(getCurrentFocus()

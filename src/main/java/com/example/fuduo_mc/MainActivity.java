@@ -314,8 +314,7 @@ public class MainActivity extends Activity {
 		SharedPreferences settings = getSharedPreferences("SID", MODE_PRIVATE);   	       
         // Returns "" when no sid was saved or after logout. Callers compare with "" rather than
         // null.
-        String seed = settings.getString("SID", "");
-        return seed;
+        return settings.getString("SID", "");
 	}
 	/**
 	 * isExit and hasTask are static, so they outlive this activity instance and keep their values

@@ -470,7 +470,7 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 			// here.
 			String time=list.get(position).add_time+"000";
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			java.lang.String date = sdf.format(new Date(Long.parseLong(time)));
+			String date = sdf.format(new Date(Long.parseLong(time)));
 			holder.txt_item_myoeder_shopname.setText(list.get(position).store_name);
 			holder.txt_item_myorder_time.setText(date);
 			holder.txt_item_myoeder_bainhao.setText("订单编号:"+list.get(position).order_sn);
@@ -497,7 +497,6 @@ public class MyOrderActivity extends Activity implements ListViewFrame.IXListVie
 		public String getSID()
 		{
 			SharedPreferences ref = getSharedPreferences("SID", MODE_PRIVATE);
-			String seed = ref.getString("SID", "");
-			return seed;
+			return ref.getString("SID", "");
 		}
 }

@@ -169,8 +169,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 							String retcode = job.getInt("retcode") + "";
 							if (retcode.equals("2000")) {
 								Gson gson = new Gson();
-								MyShopbean myShop = null;
-								myShop = gson.fromJson((String) t,
+								MyShopbean myShop = gson.fromJson((String) t,
 										MyShopbean.class);
 								txt_myshop_shopname.setText(myShop.data.store_name);
 								txt_myshop_address.setText(myShop.data.address);
@@ -215,8 +214,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 							String retcode = job.getInt("retcode") + "";
 							if (retcode.equals("2000")) {
 								Gson gson = new Gson();
-								Goodsbean goodsbean = null;
-								goodsbean = gson.fromJson((String) t,
+								Goodsbean goodsbean = gson.fromJson((String) t,
 										Goodsbean.class);
 								// The adapter is attached only after list is assigned. getCount
 								// reads list.size(), so attaching it earlier would hit a null
@@ -278,8 +276,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 								// Success means retcode is exactly 2000; any other code is treated
 								// as no more goods.
 								Gson gson = new Gson();
-								Goodsbean goodsbean = null;
-								goodsbean = gson.fromJson((String) t,
+								Goodsbean goodsbean = gson.fromJson((String) t,
 										Goodsbean.class);
 								listt = goodsbean.data;
 								// New rows are appended to the list filled by getStoreGoods, so a
@@ -665,8 +662,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 	public String getSID() {
 		SharedPreferences sp = getSharedPreferences("SID", MODE_PRIVATE);
 		// An empty string is returned when no SID has been saved.
-		String personName = sp.getString("SID", "");
-		return personName;
+		return sp.getString("SID", "");
 	}
 	
 	@Override

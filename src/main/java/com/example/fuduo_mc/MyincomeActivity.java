@@ -194,8 +194,7 @@ public class MyincomeActivity extends Activity {
 	public String getSID(){
     	SharedPreferences sharedPreferences =getSharedPreferences("SID", Activity.MODE_PRIVATE);
     	// Falls back to an empty string when no SID has been stored.
-    	String seed=sharedPreferences.getString("SID", "");
-		return seed;  	
+    	return sharedPreferences.getString("SID", "");
     }
 	@Override
 	protected void onRestart() {
