@@ -189,13 +189,13 @@ public class BindingActivity extends Activity {
 				}
 				break;
 			case R.id.edt_bingding_bank:
-				showCityPopMenu();
+				showBankPopMenu();
 				break;
 			}
 		}
 	};
 
-	public void showCityPopMenu() {
+	public void showBankPopMenu() {
 
 		View view = View.inflate(this.getApplicationContext(),
 				R.layout.city_pop, null);

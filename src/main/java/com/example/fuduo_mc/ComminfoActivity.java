@@ -77,7 +77,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 	private int biaoshi;
 	private String tag;
 	private String token,goods_name,stock,price,specification,introduction,pictures;
-	private int arg = 0;
+	private int mode = 0;
 	private String sid,old_price;
 	private String goods_id;
 	private String selectindex;
@@ -108,7 +108,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 			getGoodsInfo();
 			txt_comminfo_del.setVisibility(View.VISIBLE);
 			goods_id = intent.getStringExtra("GOODS_ID");
-			arg = 1;
+			mode = 1;
 			System.out.println("我的token"+token);
 		}
 		else if(tag.equals("5"))
@@ -124,14 +124,14 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 			editor.putString("shuoming", "");
 			editor.commit();
 			//添加
-			arg = 5;
+			mode = 5;
 		}
 		else if(tag.equals("3"))
 		{
 			// Bind the views first, because the image array below reads the ImageView fields.
 			// viewinit runs again after this block for every tag.
 			viewinit();
-			arg = 3;
+			mode = 3;
 			Intent intent2 = getIntent();
 			idList = intent2.getStringArrayListExtra("idList");
 			pathList= intent2.getStringArrayListExtra("pathList");
@@ -402,19 +402,19 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 				break;
 
 			case R.id.txt_comminfo_ok:
-				System.out.println(arg+selectindex);
-				// arg is fixed by the launch tag. 1 edits directly, 3 uploads the chosen photos
+				System.out.println(mode+selectindex);
+				// mode is fixed by the launch tag. 1 edits directly, 3 uploads the chosen photos
 				// first and then adds or edits, and 5 adds only after a cropped picture has
 				// uploaded.
-				if(arg == 1)
+				if(mode == 1)
 				{
 					editGoods();
 				}
-				else if(arg == 3)
+				else if(mode == 3)
 				{
 					uploadPictures();
 				}
-				else if(arg == 5 && "2".equals(selectindex)){
+				else if(mode == 5 && "2".equals(selectindex)){
 					addGoods();
 				}
 				break;
@@ -428,7 +428,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 	/*
 	 * 删除图片
 	 */
-	private void Picture() {
+	private void delPicture() {
 		HttpRequestdelPicture httpRequestdelPicture = new HttpRequestdelPicture();
 		String pictures = "";
 		// Join the stored paths into one comma-separated string, for example ["a","b"] becomes
@@ -782,7 +782,7 @@ public class ComminfoActivity extends Activity implements ActionSheet.OnActionSh
 										runOnUiThread(new Runnable() {
 										public void run() {
 										// A value of "2" marks that at least one cropped picture
-										// has finished uploading. In add mode (arg 5) the OK
+										// has finished uploading. In add mode (mode 5) the OK
 										// button does nothing until then.
 										selectindex = "2";
 										// Slot n (1..5) maps to list index n-1. A tapped slot that

@@ -124,7 +124,7 @@ public class CustomerListActivity extends Activity {
 	 * Loads the following page. page is incremented before the request, so after the first load
 	 * this asks for page 2.
 	 */
-	private void getMyClients_1(){
+	private void getMyClients_page(){
 		page++;
 		HttpRequestgetMyClients r=new HttpRequestgetMyClients();
 		r.setSid(sid);

@@ -143,10 +143,10 @@ public class GoodsDetailsActivity extends Activity {
 								// PICTURE_HOST. An empty string still yields one entry, the host
 								// alone.
 								String pictureStr = bean.data.pictures;
-								String[] pictures4 = pictureStr.split(",");
-								for (int i = 0; i < pictures4.length; i++) {
+								String[] pictures = pictureStr.split(",");
+								for (int i = 0; i < pictures.length; i++) {
 									String newStr = HttpRequest.PICTURE_HOST
-											+ pictures4[i];
+											+ pictures[i];
 									sList.add(newStr);
 									System.out.println("我的图片" + newStr);
 									System.out.println("我的图片长度"
@@ -244,17 +244,17 @@ public class GoodsDetailsActivity extends Activity {
 			public void onClick(View arg0) {
 				LayoutInflater layoutInflater = LayoutInflater
 						.from(GoodsDetailsActivity.this);
-				View reNameView = layoutInflater.inflate(R.layout.item_dialog,
+				View qrView = layoutInflater.inflate(R.layout.item_dialog,
 						null);
-				ImageView img_qr_cancle = (ImageView) reNameView
+				ImageView img_qr_cancle = (ImageView) qrView
 						.findViewById(R.id.img_qr_cancle);
-				RelativeLayout item_dialog_fenw = (RelativeLayout) reNameView
+				RelativeLayout item_dialog_fenw = (RelativeLayout) qrView
 						.findViewById(R.id.item_dialog_fenw);
-				RelativeLayout item_dialog_fenp = (RelativeLayout) reNameView
+				RelativeLayout item_dialog_fenp = (RelativeLayout) qrView
 						.findViewById(R.id.item_dialog_fenp);
-				RelativeLayout item_dialog_save = (RelativeLayout) reNameView
+				RelativeLayout item_dialog_save = (RelativeLayout) qrView
 						.findViewById(R.id.item_dialog_save);
-				final ImageView item_dialog_image_erweima = (ImageView) reNameView
+				final ImageView item_dialog_image_erweima = (ImageView) qrView
 						.findViewById(R.id.item_dialog_image_erweima);
 				try {
 					// The displayed QR is two thirds of the screen width, with integer division. A
@@ -271,7 +271,7 @@ public class GoodsDetailsActivity extends Activity {
 
 				final BaseDialog builder = new BaseDialog(
 						GoodsDetailsActivity.this);
-				builder.setContentView(reNameView);
+				builder.setContentView(qrView);
 				builder.show();
 
 				item_dialog_fenw.setOnClickListener(new OnClickListener() {
@@ -425,8 +425,8 @@ public class GoodsDetailsActivity extends Activity {
 							jsonObject = new JSONObject((String) t);
 							// "data" is read as an int. 1 shows the QR link and any other value
 							// hides it. A non-JSON reply leaves the link as laid out.
-							int retcode = jsonObject.getInt("data");
-							if (retcode == 1) {
+							int miniCodeShow = jsonObject.getInt("data");
+							if (miniCodeShow == 1) {
 								txt_gdd_wgm.setVisibility(View.VISIBLE);
 							} else {
 

@@ -45,8 +45,8 @@ import com.sydaria.tools.HttpRequest;
 import com.sydaria.view.ListViewFrame;
 import com.sydaria.view.ListViewFrame.IXListViewListener;
 import com.sydaria.view.LoadingDialog;
-import com.sydaria.view.ShareShrrt;
-import com.sydaria.view.ShareShrrt.OnActionSheetSelected;
+import com.sydaria.view.ShareSheet;
+import com.sydaria.view.ShareSheet.OnActionSheetSelected;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -243,7 +243,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 	}
 
 	// 获取更多商品
-	private void getStoreGoods_1() {
+	private void getStoreGoods_page() {
 		// The page advances before the request is sent, so the server is asked for the next page,
 		// for example 2 after a fresh load.
 		page++;
@@ -390,7 +390,7 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getStoreGoods_1();
+				getStoreGoods_page();
 			}
 
 		}, 2000);
@@ -465,9 +465,9 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 				// The "add" flag is "1" for a new item and "2" for an edit. commit() writes it
 				// synchronously, so the value is saved before the next screen starts.
 				SharedPreferences addSharedPreferences = getSharedPreferences("ADD", MODE_PRIVATE);
-				Editor SIDEditor1 = addSharedPreferences.edit();// 获取编辑器
-				SIDEditor1.putString("add", "1");
-				SIDEditor1.commit();
+				Editor addEditor = addSharedPreferences.edit();// 获取编辑器
+				addEditor.putString("add", "1");
+				addEditor.commit();
 				startActivity(intent);
 				MyShopActivity.this.overridePendingTransition(
 						R.anim.fragment_show_in_right, 0);
@@ -592,18 +592,18 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 							// The sheet only appears here. The fields below are set synchronously
 							// in this click handler, so they are ready before the user taps an
 							// option.
-							ShareShrrt.showSheet(MyShopActivity.this,
+							ShareSheet.showSheet(MyShopActivity.this,
 									MyShopActivity.this, MyShopActivity.this);
 
-							String string = list.get(position).token;
+							String token = list.get(position).token;
 
 							ShopName = list.get(position).goods_name;
 
 							try {
-								url = "http://wx.shop.example/Home/goods/index/token/"+ string;
+								url = "http://wx.shop.example/Home/goods/index/token/"+ token;
 								// The QR code encodes just the token, while the shared link ends
 								// with the same token.
-								qrCodeBitmap = createQRCode(string, 350);
+								qrCodeBitmap = createQRCode(token, 350);
 							} catch (WriterException e) {
 								e.printStackTrace();
 							}
@@ -622,9 +622,9 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 							intent.putExtra("TAG", "1");
 							intent.putExtra("GOODS_ID", list.get(position).goods_id);
 							SharedPreferences addSharedPreferences = getSharedPreferences("ADD", MODE_PRIVATE);
-							Editor SIDEditor1 = addSharedPreferences.edit();// 获取编辑器
-							SIDEditor1.putString("add", "2");
-							SIDEditor1.commit();
+							Editor addEditor = addSharedPreferences.edit();// 获取编辑器
+							addEditor.putString("add", "2");
+							addEditor.commit();
 							startActivity(intent);
 						}
 					});
@@ -639,9 +639,9 @@ public class MyShopActivity extends Activity implements IXListViewListener, OnAc
 					intent.putExtra("TAG", "1");
 					intent.putExtra("GOODS_ID", list.get(position).goods_id);
 					SharedPreferences addSharedPreferences = getSharedPreferences("ADD", MODE_PRIVATE);
-					Editor SIDEditor1 = addSharedPreferences.edit();// 获取编辑器
-					SIDEditor1.putString("add", "2");
-					SIDEditor1.commit();
+					Editor addEditor = addSharedPreferences.edit();// 获取编辑器
+					addEditor.putString("add", "2");
+					addEditor.commit();
 					startActivity(intent);
 				}
 			});

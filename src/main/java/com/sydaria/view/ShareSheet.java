@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface.OnCancelListener;
 
 // The share sheet: 0 shares to a WeChat chat, 1 to the WeChat timeline.
-public class ShareShrrt {
+public class ShareSheet {
 	public interface OnActionSheetSelected extends ActionSheet.OnActionSheetSelected {
 	}
 
