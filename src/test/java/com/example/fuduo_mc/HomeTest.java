@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the home screen, logged out and logged in (not the first launch). */
+/** The home screen, logged out and logged in (not the first launch). */
 public class HomeTest extends ServerTest {
 	private static final int[] TILES = { R.id.ret_main_dingdan, R.id.ret_main_kehu, R.id.ret_main_shouru, R.id.image_main_myshop };
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16, 17: income, the bank card, withdrawing; their checks and the pending withdrawal. */
+/** Income, the bank card, withdrawing; their checks and the pending withdrawal. */
 public class IncomeTest extends ServerTest {
 	@Test
 	public void income() {

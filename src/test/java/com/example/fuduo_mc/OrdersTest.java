@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 13, 14: the orders list, an order's details, its parcel, the customers. */
+/** The orders list, an order's details, its parcel, the customers. */
 public class OrdersTest extends ServerTest {
 	@Test
 	public void ordersTabsRefreshLoadMoreOpen() {
@@ -24,7 +24,7 @@ public class OrdersTest extends ServerTest {
 		ListView lv = a.findViewById(R.id.list_myorder);
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals("订单编号:202405190112 订单编号:202405100103", rows(lv, R.id.txt_item_myoeder_bainhao, 1, 10));
-		// issue 9: an afternoon order (110, 15:30 in Shanghai) in 24-hour time, as its details show it
+		// An afternoon order (110, 15:30 in Shanghai) in 24-hour time, as its details show it
 		assertEquals("订单编号:202405170110 王五 2024-05-17 15:30", rows(lv, R.id.txt_item_myoeder_bainhao, 3) + " "
 				+ rows(lv, R.id.txt_item_myorder_myname, 3) + " " + rows(lv, R.id.txt_item_myorder_time, 3));
 		lv.getAdapter().getView(11, null, lv).performClick();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: a JPush message with extras, broadcast as JPush sends it, reaches TestReciever, which prints what it read. */
+/** A JPush message with extras, broadcast as JPush sends it, reaches TestReciever, which prints what it read. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: shipping a paid order with a company from the server's list, and the form's checks. */
+/** Shipping a paid order with a company from the server's list, and the form's checks. */
 public class ShippingTest extends ServerTest {
 	@Test
 	public void shipOrder() {
@@ -36,7 +36,7 @@ public class ShippingTest extends ServerTest {
 		click(a, R.id.btn_deliver_ok);
 		waitFor(a::isFinishing);
 		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
-		// issue 9: the parcel screen, as the server now answers it, names the company picked
+		// The parcel screen, as the server answers it, names the company picked
 		QueryLogisticsActivity q = Robolectric.buildActivity(QueryLogisticsActivity.class, new Intent().putExtra("order_sn", "202405170110")).setup().get();
 		ListView track = q.findViewById(R.id.list_query);
 		waitFor(() -> track.getAdapter() != null);

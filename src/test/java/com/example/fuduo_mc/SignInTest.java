@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-8: launches, the welcome screen, WeChat and QQ sign-in, login, registration, agreement, forgot password. */
+/** Launches, the welcome screen, WeChat and QQ sign-in, login, registration, agreement, forgot password. */
 public class SignInTest extends ServerTest {
 	private static final String NEW = "13911112222";
 
