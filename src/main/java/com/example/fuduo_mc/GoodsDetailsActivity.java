@@ -466,25 +466,25 @@ public class GoodsDetailsActivity extends Activity {
 		}
 
 		@SuppressLint("SimpleDateFormat")
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// Rows are recycled. A reused view keeps its ViewHolder in the tag, so findViewById
 			// runs only when a row is first inflated.
-			if (arg1 == null) {
-				arg1 = mInflater.inflate(R.layout.item_goodsdetails, null);
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.item_goodsdetails, null);
 				holder = new ViewHolder();
-				holder.item_image_tututu = (ImageView) arg1
+				holder.item_image_tututu = (ImageView) convertView
 						.findViewById(R.id.item_image_tututu);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			String image = sList.get(position);
 			System.out.println("我的图片数组" + image);
 			finalBitmap.display(holder.item_image_tututu, image);
 
-			return arg1;
+			return convertView;
 		}
 
 	}

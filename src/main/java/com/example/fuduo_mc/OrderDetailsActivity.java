@@ -99,14 +99,14 @@ public class OrderDetailsActivity extends Activity {
 		txt_orderdetails_address=(TextView)findViewById(R.id.txt_orderdetails_address);
 		btn_orderdetails_ok=(Button)findViewById(R.id.btn_orderdetails_ok);
 		list_orderdetails=(ListView)findViewById(R.id.list_orderdetails);
-		View view = getLayoutInflater().inflate(R.layout.footerview_orderdetails, null);
-		View view1 = getLayoutInflater().inflate(R.layout.headerview_orderdetails, null);
-		foot_orderdetails_price=(TextView)view.findViewById(R.id.foot_orderdetails_price);
-		txt_heanderview_order_name=(TextView)view1.findViewById(R.id.txt_heanderview_order_name);
+		View footer = getLayoutInflater().inflate(R.layout.footerview_orderdetails, null);
+		View header = getLayoutInflater().inflate(R.layout.headerview_orderdetails, null);
+		foot_orderdetails_price=(TextView)footer.findViewById(R.id.foot_orderdetails_price);
+		txt_heanderview_order_name=(TextView)header.findViewById(R.id.txt_heanderview_order_name);
 		// Header and footer are added here, before getOrderGoods calls setAdapter. Older ListView
 		// versions reject addHeaderView after an adapter has been set.
-		list_orderdetails.addHeaderView(view1);
-		list_orderdetails.addFooterView(view);
+		list_orderdetails.addHeaderView(header);
+		list_orderdetails.addFooterView(footer);
 		// The header and footer views are held only through the fields above, so their text can be
 		// filled in when the replies arrive.
 		registerForContextMenu(list_orderdetails);

@@ -59,9 +59,9 @@ public class SelectLogisticsActivity extends Activity {
 		list_select.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String wuliu=list.get(arg2).logis_company;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String wuliu=list.get(position).logis_company;
 				SharedPreferences sharedPreferences = getSharedPreferences("WL", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("WL",wuliu);
@@ -123,7 +123,7 @@ public class SelectLogisticsActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int arg0, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder viewHolder=null;
 			if (view==null) {
 				view=layoutInflater.inflate(R.layout.item_select, null);
@@ -133,7 +133,7 @@ public class SelectLogisticsActivity extends Activity {
 			}else {
 				viewHolder=(ViewHolder) view.getTag();
 			}
-			viewHolder.item_txt_wuliu.setText(list.get(arg0).logis_company);
+			viewHolder.item_txt_wuliu.setText(list.get(position).logis_company);
 			
 			return view;
 		}
